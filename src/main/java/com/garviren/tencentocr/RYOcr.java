@@ -59,9 +59,9 @@ public class RYOcr extends UniModule {
             OcrSDKConfig config;
             if(options.containsKey("config")){
                 JSONObject config1 =  options.getJSONObject("config");
-                // modeType is read from the top-level options, not from the nested config object;
-                // a missing key reads as 0, which maps to manual detection.
-                int modeType = options.getIntValue("modeType");
+                // modeType is read from the nested config object; a missing key reads as 0, which
+                // maps to manual detection.
+                int modeType = config1.getIntValue("modeType");
                 // Values other than 0 or 1 give null here, and that null is passed straight to the
                 // builder.
                 OcrModeType modeType1 = dataModel.hyModeType(modeType);
