@@ -76,6 +76,10 @@ public class OcrSDKKit {
             return;
         }
         log.a(Log.INFO, TAG, "start " + type);
+        if (type == null) {
+            fail(listener, "-2", "no OCR type");
+            return;
+        }
         String picture = System.getProperty("ocr.picture");
         byte[] bytes = null;
         try {
@@ -84,10 +88,8 @@ public class OcrSDKKit {
             log.a(Log.WARN, TAG, e.toString());
         }
         Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (type == null || bitmap == null) {
-            String msg = type == null ? "no OCR type" : "no readable picture in ocr.picture";
-            log.a(Log.WARN, TAG, "failed: " + msg);
-            listener.onProcessFailed(type == null ? "-2" : "-3", msg, token);
+        if (bitmap == null) {
+            fail(listener, "-3", "no readable picture in ocr.picture");
             return;
         }
         JSONObject result = new JSONObject();
@@ -98,5 +100,10 @@ public class OcrSDKKit {
         result.put("height", bitmap.getHeight());
         log.a(Log.INFO, TAG, "succeeded: " + result);
         listener.onProcessSucceed(result.toJSONString(), Base64.encodeToString(bytes, Base64.NO_WRAP), token);
+    }
+
+    private void fail(ISDKKitResultListener listener, String code, String msg) {
+        log.a(Log.WARN, TAG, "failed: " + msg);
+        listener.onProcessFailed(code, msg, token);
     }
 }
