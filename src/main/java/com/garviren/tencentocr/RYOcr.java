@@ -41,7 +41,7 @@ public class RYOcr extends UniModule {
      * invocations and replaced on each setOCRListener call.
      */
     private UniJSCallback OCRListenCallback;
-    private RYOcrDataModel dataModel;
+    private RYOcrDataModel dataModel = RYOcrDataModel.getInstance();
     @UniJSMethod(uiThread = false)
     public void init(JSONObject options, UniJSCallback uniJSCallback) {
 
@@ -155,8 +155,7 @@ public class RYOcr extends UniModule {
     public void startProcessOcr(JSONObject options, UniJSCallback uniJSCallback) {
         if(options.containsKey("ocrType")){
             int ocrTypeIndex = options.getIntValue("ocrType");
-            // dataModel is set only by init, so calling this before init fails here; indexes
-            // outside 0 to 10 give a null OcrType.
+            // Indexes outside 0 to 10 give a null OcrType.
             OcrType type = dataModel.hyType(ocrTypeIndex);
 
             CustomConfigUi customConfigUi = new CustomConfigUi();
@@ -165,8 +164,10 @@ public class RYOcr extends UniModule {
             OcrSDKKit.getInstance().startProcessOcr((Activity) mWXSDKInstance.getContext(), type, customConfigUi, new ISDKKitResultListener() {
                 @Override
                 public void onProcessSucceed(String result, String imageBase64, String token) {
-                    // Results are dropped, not queued, when no listener is registered.
-                    if (OCRListenCallback == null) {
+                    // Results are dropped, not queued, when no listener is registered; the
+                    // listener is read once, as removeOCRListener may clear it meanwhile.
+                    UniJSCallback listener = OCRListenCallback;
+                    if (listener == null) {
                         return;
                     }
 
@@ -184,18 +185,19 @@ public class RYOcr extends UniModule {
                     result1.put("result", result);
                     result1.put("resultImage", resultImage);
 
-                    OCRListenCallback.invokeAndKeepAlive(result1);
+                    listener.invokeAndKeepAlive(result1);
                 }
                 @Override
                 public void onProcessFailed(String code, String msg, String token) {
-                    if (OCRListenCallback == null) {
+                    UniJSCallback listener = OCRListenCallback;
+                    if (listener == null) {
                         return;
                     }
                     JSONObject result1 = new JSONObject();
                     result1.put("eventType", "onProcessFailed");
                     result1.put("code", code);
                     result1.put("msg", msg);
-                    OCRListenCallback.invokeAndKeepAlive(result1);
+                    listener.invokeAndKeepAlive(result1);
                 }
             });
             // Success here only means the flow was started; the recognition result arrives later

@@ -113,8 +113,7 @@ public class RYOcrDataModel {
         }
         Boolean success = false;
         JSONObject ret = new JSONObject();
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // Only "jpeg" and "png" extensions pick a format, so "jpg" leaves format null.
             String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
             Bitmap.CompressFormat format = null;
@@ -126,7 +125,6 @@ public class RYOcrDataModel {
             // Quality 100; PNG ignores it and JPEG uses maximum quality.
             img.compress(format, 100, fos);
             fos.flush();
-            fos.close();
             success = true;
 
 
