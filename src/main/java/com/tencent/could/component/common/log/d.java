@@ -7,42 +7,42 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.could.component.common.utils.c;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class d {
 
-    public b a_4;
-    public HandlerThread f;
-    public e e_3;
-    public WeakReference<Context> d;
-    public int b;
-    public String c_3;
+    public b config;
+    public HandlerThread writerThread;
+    public e writer;
+    public WeakReference<Context> contextRef;
+    public int pid;
+    public String packageName;
 
     /**
      * The context is held weakly so the logger does not keep it alive; the writer thread starts
      * from the constructor.
      */
     public d(Context context, b config) {
-        this.a_4 = config;
-        this.b = android.os.Process.myPid();
-        this.c_3 = context.getPackageName();
-        this.d = new WeakReference<>(context);
-        a(context);
+        this.config = config;
+        this.pid = android.os.Process.myPid();
+        this.packageName = context.getPackageName();
+        this.contextRef = new WeakReference<>(context);
+        startWriter(context);
     }
 
     // Deletes the files in the given directory that are older than the configured age
-    private void b(String path) {
+    private void deleteExpiredFiles(String path) {
 
-        if (d == null) {
+        if (contextRef == null) {
             return;
         }
 
         // Cleanup runs only when this check on the context passes; otherwise no files are touched.
-        boolean result = com.tencent.could.component.common.utils.c.a(d.get(), com.tencent.could.component.common.utils.c.a);
-        if (!result) {
-
+        if (!c.a(contextRef.get(), c.a)) {
             return;
         }
 
@@ -64,12 +64,11 @@ public class d {
                 continue;
             }
             try {
-                // a_4.f is a maximum file age in milliseconds; for example, with 86400000, files
+                // config.f is a maximum file age in milliseconds; for example, with 86400000, files
                 // last modified over a day ago are deleted.
-                long expiredTime = System.currentTimeMillis() - a_4.f;
+                long expiredTime = System.currentTimeMillis() - config.f;
                 if (file.lastModified() < expiredTime) {
-                    boolean result2 = file.delete();
-                    if (!result2) {
+                    if (!file.delete()) {
                         file.getCanonicalPath();
                     }
                 }
@@ -79,15 +78,16 @@ public class d {
         }
     }
 
-    public final void a(final String path) {
+    public final void scheduleCleanup(final String path) {
 
-        // static holder access written through a typed null, since the holder's name clashes with a field
+        // static holder access written through a typed null, since the holder class e.a shares its
+        // name with the field e.a
         com.tencent.could.component.common.utils.e executorHolder = ((com.tencent.could.component.common.utils.e.a) null).a;
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                b(path);
+                deleteExpiredFiles(path);
             }
         };
         // Once the executor is shut down, the cleanup is skipped silently instead of being
@@ -98,15 +98,14 @@ public class d {
     }
 
     // Starts the log writer thread and schedules cleanup of old log files
-    public void a(Context context) {
-        f = new HandlerThread("FileLogThread");
-        f.start();
-        e_3 = new e(f.getLooper(), a_4, context);
-        a(a_4.a_4);
+    public void startWriter(Context context) {
+        writerThread = new HandlerThread("FileLogThread");
+        writerThread.start();
+        writer = new e(writerThread.getLooper(), config, context);
+        scheduleCleanup(config.a_4);
     }
 
     public void a(int level, String tag, String msg) {
-        b config = this.a_4;
         if (!config.e) {
             return;
         }
@@ -138,10 +137,9 @@ public class d {
             record.d = msg;
         }
         // Tags the record with "pid-threadId", for example "1234-5".
-        record.e
-                = b + "-" + Thread.currentThread().getId();
-        record.f = c_3;
-        Handler handler = e_3;
+        record.e = pid + "-" + Thread.currentThread().getId();
+        record.f = packageName;
+        Handler handler = writer;
         // Records are written on the writer thread; message code 1 marks a log record.
         if (handler != null) {
             Message message = handler.obtainMessage();

@@ -39,8 +39,8 @@ public class dTest {
     }
 
     private List<String> written(d log) throws Exception {
-        shadowOf(log.f.getLooper()).idle();
-        File file = new File(log.a_4.a_4, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+        shadowOf(log.writerThread.getLooper()).idle();
+        File file = new File(log.config.a_4, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
         return file.exists() ? Files.readAllLines(file.toPath()) : List.of();
     }
 
