@@ -2,7 +2,6 @@ package com.garviren.tencentocr;
 
 import android.graphics.Bitmap;
 
-import com.alibaba.fastjson.JSONObject;
 import com.tencent.ocr.sdk.common.OcrModeType;
 import com.tencent.ocr.sdk.common.OcrType;
 
@@ -111,8 +110,6 @@ public class RYOcrDataModel {
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        Boolean success = false;
-        JSONObject ret = new JSONObject();
         try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // Only "jpeg" and "png" extensions pick a format, so "jpg" leaves format null.
             String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
@@ -125,7 +122,6 @@ public class RYOcrDataModel {
             // Quality 100; PNG ignores it and JPEG uses maximum quality.
             img.compress(format, 100, fos);
             fos.flush();
-            success = true;
 
 
         } catch (IOException e) {
