@@ -54,8 +54,6 @@ public class RYOcr extends UniModule {
             String secretId = options.getString("secretId");
             String secretKey = options.getString("secretKey");
 
-            dataModel = RYOcrDataModel.getInstance();
-
             OcrSDKConfig config;
             if(options.containsKey("config")){
                 JSONObject config1 =  options.getJSONObject("config");
